@@ -263,7 +263,7 @@ public class McWisemoHostService extends Service
         {
             // On N and later, the builder's extras become mWearExtras, which stays null unless
             // invisible actions were added; mExtras is not attached here.
-            builder.setExtras(mWearExtras).setRemoteInputHistory(null);
+            builder.setExtras(mWearExtras).setRemoteInputHistory((CharSequence[]) null);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
