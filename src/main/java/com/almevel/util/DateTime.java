@@ -99,13 +99,13 @@ public class DateTime {
 	}
 
 	/**
-	 * Only whole-string matches are mapped: "ddd" becomes "ccc", "dddd" becomes "cccc", "tt"
+	 * Only whole-string matches are mapped: "ddd" becomes "EEE", "dddd" becomes "EEEE", "tt"
 	 * becomes "a". Anything else, e.g. "dd/MM tt", reaches SimpleDateFormat unchanged.
 	 */
 	private static String convertMcToJavaFormat(String fmt) {
 
-		if (fmt.equals("ddd")) { fmt = "ccc"; }
-		else if (fmt.equals("dddd")) { fmt = "cccc"; }
+		if (fmt.equals("ddd")) { fmt = "EEE"; }
+		else if (fmt.equals("dddd")) { fmt = "EEEE"; }
 		else if (fmt.equals("tt")) { fmt = "a"; }
 
 		return fmt;
