@@ -68,17 +68,23 @@ public final class AddonUtils {
 
 		// The whole APK goes into one entry named "COSU", starting at offset 0. A length of -1
 		// means the size is not known in advance.
-		OutputStream out = session.openWrite("COSU", 0, -1);
-		byte[] buffer = new byte[65536];
-		int c;
-		while ((c = in.read(buffer)) != -1) {
-			out.write(buffer, 0, c);
+		try {
+			OutputStream out = session.openWrite("COSU", 0, -1);
+			byte[] buffer = new byte[65536];
+			int c;
+			while ((c = in.read(buffer)) != -1) {
+				out.write(buffer, 0, c);
+			}
+			// fsync makes sure the written bytes reach storage before the session is committed.
+			session.fsync(out);
+			// The caller's stream is closed here, so the caller must not reuse it.
+			in.close();
+			out.close();
+		} catch (IOException e) {
+			// A session that could not be written is given up, never committed.
+			session.abandon();
+			throw e;
 		}
-		// fsync makes sure the written bytes reach storage before the session is committed.
-		session.fsync(out);
-		// The caller's stream is closed here, so the caller must not reuse it.
-		in.close();
-		out.close();
 
 		Intent intent = new Intent("ACTION_INSTALL_COMPLETE");
 
@@ -86,6 +92,7 @@ public final class AddonUtils {
 		// only means the session was committed, because the install finishes later.
 		session.commit(PendingIntent.getBroadcast(context, sessionId, intent,
 				0).getIntentSender());
+		session.close();
 		return Boolean.TRUE;
 	}
 
@@ -94,7 +101,9 @@ public final class AddonUtils {
 	 * Runs a shell command and returns [result ("1" on success, else "0"), exit code].
 	 */
 	public static ArrayList runCommand(final String command, final String workingDir, final long timeOutSec) {
-		String[] cmd = {"sh", "-c", command};
+		// The command's input and output are not used: the shell points them at /dev/null first,
+		// so that no output can fill a pipe and block the command.
+		String[] cmd = {"sh", "-c", "exec </dev/null >/dev/null 2>&1\n" + command};
 		int rc = 0;
 		int result = 0;
 		boolean error = true;
@@ -112,11 +121,28 @@ public final class AddonUtils {
 				Runtime runtime = Runtime.getRuntime();
 				process = runtime.exec(cmd);
 			}
+			// The process's streams are not used: closing them releases their file descriptors.
+			process.getOutputStream().close();
+			process.getInputStream().close();
+			process.getErrorStream().close();
 			// With -1 the call does not wait: it reports success and rc stays 0. Any other value
-			// waits with no limit, and the number is not used.
+			// waits at most timeOutSec seconds, and only exit code 0 is a success.
 			if (timeOutSec != -1) {
-				rc = process.waitFor();
-				if (rc != 127) {
+				long deadline = System.currentTimeMillis() + timeOutSec * 1000;
+				while (true) {
+					try {
+						rc = process.exitValue();
+						break;
+					} catch (IllegalThreadStateException stillRunning) {
+						if (System.currentTimeMillis() >= deadline) {
+							// Still running at the timeout: the command is stopped and the result is "0".
+							process.destroy();
+							throw stillRunning;
+						}
+						Thread.sleep(100);
+					}
+				}
+				if (rc == 0) {
 					error = false;
 				}
 			} else {
@@ -125,7 +151,7 @@ public final class AddonUtils {
 
 
         } catch (Exception e) {
-			// A failed exec or an interrupted wait gives result "0".
+			// A failed exec, a timeout or an interrupted wait gives result "0".
 			error = true;
 		}
 		if (!error) {

@@ -45,10 +45,11 @@ public final class ApkInstallTask extends AsyncTask<Integer, Integer, Void> {
 	    		Process proc = runtime.exec(cmd);
 				rc = proc.waitFor();
 				
-				// Only exit code 127, which sh returns when it cannot find the command, skips this
-				// log. Any other code is logged as OK.
-				if (rc != 127) {
+				// Only exit code 0 is logged as OK; any other code is logged as an error.
+				if (rc == 0) {
                     AddonLogger.logDebug("Addon.java", "installApplication", " doInBackground apkPath=" + apkPath + "  OK");
+				} else {
+					AddonLogger.logError("installApplication", " doInBackground apkPath=" + apkPath + " rc=" + rc);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -8,6 +8,8 @@ import android.os.RemoteException;
 
 import com.almevel.wisemo.McWisemoHostService;
 
+import addon.remote.AddonLogger;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -124,8 +126,9 @@ public final class HostServiceConnection implements ServiceConnection {
 					}
 
 				} catch (ParserConfigurationException | TransformerException | SAXException | IOException e) {
+					AddonLogger.logError("setHostName", " hostDataPath=" + filePath + " " + e);
 				}
-				// Parse and write errors are ignored above, so these calls run even when the file
+				// Parse and write errors are logged above, and these calls run even when the file
 				// was not updated.
 				HostManagement hostManager_ = hostService.hostManager;
 				if (hostManager_ != null) {
@@ -134,9 +137,9 @@ public final class HostServiceConnection implements ServiceConnection {
                         hostManager_.k();
 						hostManager_.l();
 					} catch (RemoteException ex) {
-						ex.getMessage();
+						AddonLogger.logError("setHostName", " hostName=" + hostName + " " + ex);
 					} catch (Exception ex) {
-						ex.getMessage();
+						AddonLogger.logError("setHostName", " hostName=" + hostName + " " + ex);
 					}
 				}
 			}
@@ -146,7 +149,7 @@ public final class HostServiceConnection implements ServiceConnection {
 				try {
 					hostManager.a();
 				} catch (RemoteException ex) {
-					ex.getMessage();
+					AddonLogger.logError("hostAction", " action=2 " + ex);
 				}
 			}
 		} else if (action_temp == 3) {
@@ -154,7 +157,7 @@ public final class HostServiceConnection implements ServiceConnection {
                 try {
                     hostManager.e();
                 } catch (RemoteException ex) {
-                    ex.getMessage();
+                    AddonLogger.logError("hostAction", " action=3 " + ex);
                 }
             }
 		}

@@ -403,7 +403,7 @@ public class Storage {
 				out.add(m2.group(1));
 			boolean foundOther = m3.find();
 			if (!foundMountPoint && !foundmnt && foundOther)
-				out.add(m3.group(1));
+				out.add(m3.group());
 		} catch (ArrayIndexOutOfBoundsException e) {
 			e.printStackTrace();
 		} catch (Exception e) {

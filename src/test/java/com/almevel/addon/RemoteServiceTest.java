@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowStatusBarManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.PreferredApnProvider;
 
@@ -86,6 +87,7 @@ public class RemoteServiceTest {
         AddonLogger.debugEnabled = false;
         AddonLogger.logDir = null;
         TimeZone.setDefault(zone);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", RuntimeEnvironment.getApiLevel());
     }
 
     /** Installs a package signed with the certificate and makes it the binder's caller. */
@@ -205,6 +207,10 @@ public class RemoteServiceTest {
 
         assertEquals(0, callInt(5, new File(temp.getRoot(), "missing.apk").getPath()));
         assertEquals(1, context.getPackageManager().getPackageInstaller().getAllSessions().size());
+
+        // Before N, pm installs: an archive that it can't read answers 0
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
+        assertEquals(0, callInt(5, apk.getPath()));
     }
 
     @Test
@@ -219,6 +225,12 @@ public class RemoteServiceTest {
     public void uninstallAsksThePackageInstaller() throws Exception {
         assertEquals(1, callInt(16, "com.example.app"));
         assertNotNull(shadowOf(context.getPackageManager().getPackageInstaller()).getLastUninstalledStatusReceiver("com.example.app"));
+
+        // Before M, pm uninstalls: only a package that it has answers 1
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        Files.write(PM_STATE.toPath(), Collections.singletonList("com.example.app enabled"));
+        assertEquals(0, callInt(16, "com.example.other"));
+        assertEquals(1, callInt(16, "com.example.app"));
     }
 
     @Test
@@ -299,6 +311,12 @@ public class RemoteServiceTest {
 
         // Any other form of settings goes to the shell, which has no settings command here
         assertEquals(Arrays.asList("0", "127"), call(17, "settings put global", folder.getPath(), 10L).createStringArrayList());
+        assertEquals(Arrays.asList("0", "1"), call(17, "exit 1", "", 10L).createStringArrayList());
+        // More output than a pipe holds, and a command that outlasts its timeout
+        assertEquals(Arrays.asList("1", "0"), call(17, "head -c 1000000 /dev/zero", "", 10L).createStringArrayList());
+        long start = System.currentTimeMillis();
+        assertEquals("0", call(17, "sleep 30", "", 1L).createStringArrayList().get(0));
+        assertTrue(System.currentTimeMillis() - start < 10000);
     }
 
     @Test
