@@ -6,7 +6,7 @@ import android.content.UriPermission;
 import android.os.Build;
 import android.os.Environment;
 import android.os.storage.StorageManager;
-import android.support.v4.media.session.m_2;
+import android.support.v4.provider.DocumentFile;
 import android.support.v4.media.session.o_2;
 
 import java.io.BufferedReader;
@@ -208,15 +208,15 @@ public class Storage {
 				path = uri.getUri().getPath();
 
 				try {
-					m_2 storage = m_2.b(context, uri.getUri());
+					DocumentFile storage = DocumentFile.fromTreeUri(context, uri.getUri());
 
 					// Get Basic Info
-					boolean available = storage.a();
+					boolean available = storage.exists();
 
 					// Check Access And Use It
 					pathRacine = Storage.getExternalSdCardStorageDirectory(context);
 					// An empty SD root skips every grant.
-					if (!pathRacine.isEmpty() && storage.a()) {
+					if (!pathRacine.isEmpty() && storage.exists()) {
 						int offset = path.indexOf(":");
 						path = path.substring(offset + 1);
 						path = pathRacine + File.separator + path;
