@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -173,7 +174,7 @@ public final class AddonUtils {
 		// Below API 17 nothing is written and nothing is logged.
 		if (Build.VERSION.SDK_INT >= 17) {
 			try {
-				android.support.v4.view.d_2.d(ctx.getContentResolver(), mode_);
+				Settings.Global.putInt(ctx.getContentResolver(), "guest_user_enabled", mode_);
 				AddonLogger.logInfo("setGuestUser", "Settings.Global.putInt PASSED");
 			} catch (Exception e) {
 				e.getMessage();

@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.storage.StorageManager;
 import android.support.v4.provider.DocumentFile;
-import android.support.v4.media.session.o_2;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -94,8 +93,6 @@ public class Storage {
 		List result = new ArrayList();
 		File primaryExternalStorage = Environment.getExternalStorageDirectory();
 
-		Object lock = android.support.v4.app.a_2.a;
-
 		File[] dirs;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 
 			dirs = ctx.getExternalCacheDirs();
@@ -113,7 +110,7 @@ public class Storage {
 					return result;
 				}
 				
-				if (!"mounted".equals(o_2.m(dirs[0]))) 
+				if (!"mounted".equals(Environment.getExternalStorageState(dirs[0]))) 
 				{
 					return result;
 				}
@@ -145,7 +142,7 @@ public class Storage {
 				if (dirs[i] == null)
 					continue;
 				
-				String state = o_2.m(dirs[i]);
+				String state = Environment.getExternalStorageState(dirs[i]);
 
 				if ("mounted".equals(state)) 
 				{

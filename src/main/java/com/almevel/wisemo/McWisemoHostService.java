@@ -11,13 +11,10 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v4.app.f0;
-import android.support.v4.app.g0;
 import android.support.v4.app.h0;
 import android.support.v4.app.j0;
 import android.support.v4.app.m0;
 import android.support.v4.app.o0;
-import android.support.v4.media.session.o_2;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
@@ -88,8 +85,8 @@ public class McWisemoHostService extends Service
             }
         }
 
-        ArrayList<f0> mActionsToCopy = new ArrayList<>();
-        ArrayList<f0> mInvisibleActions = new ArrayList<>();
+        ArrayList<Notification.Action> mActionsToCopy = new ArrayList<>();
+        ArrayList<Notification.Action> mInvisibleActions = new ArrayList<>();
 
         Notification notification = new Notification();
         notification.when = System.currentTimeMillis();
@@ -149,7 +146,7 @@ public class McWisemoHostService extends Service
         {
             builder.setSubText(null).setUsesChronometer(false).setPriority(
                     Notification.PRIORITY_DEFAULT);
-            for (f0 mAction : mActionsToCopy)
+            for (Notification.Action mAction : mActionsToCopy)
             {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
                 {
@@ -169,7 +166,7 @@ public class McWisemoHostService extends Service
                             0);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                     {
-                        g0.d(actionBuilder);
+                        actionBuilder.setSemanticAction(Notification.Action.SEMANTIC_ACTION_NONE);
                     }
                     actionExtras.putBoolean(
                             "android.support.action.showsUserInterface",
@@ -314,7 +311,7 @@ public class McWisemoHostService extends Service
         {// JellyBean
             foregroundNotification = builder.build();
 
-            Bundle BExtras = o_2.l(foregroundNotification);
+            Bundle BExtras = foregroundNotification.extras;
             Bundle BExtrasCopy = new Bundle(mExtras);
             // Keys already set by build() win. Only keys missing from the built notification are
             // copied from mExtras.
@@ -329,7 +326,7 @@ public class McWisemoHostService extends Service
             SparseArray<Bundle> actionExtrasMap = h0.a(mActionExtrasList);
             if (actionExtrasMap != null)
             {
-                o_2.l(foregroundNotification)
+                foregroundNotification.extras
                          .putSparseParcelableArray("android.support.actionExtras",
                                  actionExtrasMap);
             }
@@ -346,7 +343,7 @@ public class McWisemoHostService extends Service
         // Same id as startForeground below, so both refer to one notification rather than posting
         // two.
         int id2 = 1;
-        Bundle BExtras = o_2.l(notification_);
+        Bundle BExtras = notification_.extras;
         boolean useSideChannel = (BExtras != null) && BExtras.getBoolean(
                 "android.support.useSideChannel");
         // When the side channel is requested, the post is queued as a task and any directly posted

@@ -1,5 +1,0 @@
-package android.support.v4.app;
-
-/** A notification action. */
-public final class f0 {
-}
