@@ -2,7 +2,6 @@ package com.almevel.common;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.n_2;
 
 /**
  * The parcel holds success as one byte (1 or 0), then message. Result(Parcel) must read them in
@@ -33,5 +32,5 @@ public class Result implements Parcelable {
         this.message = in.readString();
     }
 
-    public static final Parcelable.Creator CREATOR = new n_2(12);
+    public static final Parcelable.Creator CREATOR = new ParcelCreator(12);
 }

@@ -1,16 +1,14 @@
 package com.almevel.common;
 
-import android.arch.lifecycle.p_2;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.app.O;
-import android.support.v4.media.n_2;
-import android.support.v4.widget.h_2;
+import android.util.Pair;
 
 import app.wifi.EncryptionType;
 import app.wifi.NetworkEntry;
 import app.wifi.SecurityType;
 import app.wifi.WifiConfig;
+import wifi.EapMethod;
 import wifi.WifiSecurity;
 
 /**
@@ -22,8 +20,8 @@ public class WifiProfile implements Parcelable {
     public String ssid;
     public boolean hiddenSsid;
     public int priority;
-    public h_2 security;
-    public p_2 extras;
+    public Quadruple<SecurityType, EncryptionType, String, WifiSecurity> security;
+    public Pair<NetworkEntry, WifiConfig> extras;
 	
 	public WifiProfile () {}
 	
@@ -34,13 +32,13 @@ public class WifiProfile implements Parcelable {
 
         // valueOf throws for a null or unknown name. The parcel must carry the exact name()
         // strings that writeToParcel writes.
-        this.security = new h_2(
+        this.security = new Quadruple<>(
                 SecurityType.valueOf(in.readString()),
                 EncryptionType.valueOf(in.readString()),
                 in.readString(),
 
                 new WifiSecurity(
-                        O.g(in.readString()),
+                        EapMethod.valueOf(in.readString()),
                         in.readString(),
                         in.readString(),
                         in.readString(),
@@ -51,7 +49,7 @@ public class WifiProfile implements Parcelable {
 
             ));
 
-        this.extras = new p_2(
+        this.extras = new Pair<>(
 
                 new NetworkEntry(
                         in.readString(),
@@ -76,20 +74,20 @@ public class WifiProfile implements Parcelable {
 
         msg += " hiddenSsid[" + hiddenSsid + "]";
 
-        msg += " security authentication[" + ((SecurityType) security.a).name() + "]";
-        msg += " security method[" + O.f(((WifiSecurity) security.d).method) + "]";
-        msg += " security phase2authentication[" + ((WifiSecurity) security.d).phase2Authentication + "]";
-        msg += " security identity[" + ((WifiSecurity) security.d).identity + "]";
-        msg += " security password[" + ((WifiSecurity) security.d).password + "]";
+        msg += " security authentication[" + security.first.name() + "]";
+        msg += " security method[" + EapMethod.name(security.fourth.method) + "]";
+        msg += " security phase2authentication[" + security.fourth.phase2Authentication + "]";
+        msg += " security identity[" + security.fourth.identity + "]";
+        msg += " security password[" + security.fourth.password + "]";
 
-        msg += " security caCertificate[" + ((WifiSecurity) security.d).caCertificate + "]";
+        msg += " security caCertificate[" + security.fourth.caCertificate + "]";
         // Certificate data may be null, for example when WifiProfileV2 read an empty or missing
         // certificate.
-        if (((WifiSecurity) security.d).caCertificateData != null) {
-            msg += " security caCertificate size[" + ((WifiSecurity) security.d).caCertificateData.length() + "]";
+        if (security.fourth.caCertificateData != null) {
+            msg += " security caCertificate size[" + security.fourth.caCertificateData.length() + "]";
         }
-        if (((WifiSecurity) security.d).clientCertificateData != null) {
-            ((WifiSecurity) security.d).clientCertificateData.length();
+        if (security.fourth.clientCertificateData != null) {
+            security.fourth.clientCertificateData.length();
         }
     }
 
@@ -104,32 +102,32 @@ public class WifiProfile implements Parcelable {
         dest.writeByte((byte) (this.hiddenSsid ? 1 : 0));
         dest.writeInt(priority);
 
-        dest.writeString(((SecurityType) security.a).name());
-        dest.writeString(((EncryptionType) security.b).name());
-        dest.writeString((String) security.c);
+        dest.writeString(security.first.name());
+        dest.writeString(security.second.name());
+        dest.writeString(security.third);
 
         // Written in this order: method, then seven strings. The constructor passes them to
         // WifiSecurity in the same positions.
-        dest.writeString(O.f(((WifiSecurity) security.d).method));
-        dest.writeString(((WifiSecurity) security.d).phase2Authentication);
-        dest.writeString(((WifiSecurity) security.d).caCertificate);
-        dest.writeString(((WifiSecurity) security.d).anonymousIdentity);
-        dest.writeString(((WifiSecurity) security.d).identity);
-        dest.writeString(((WifiSecurity) security.d).domain);
-        dest.writeString(((WifiSecurity) security.d).subjectMatch);
-        dest.writeString(((WifiSecurity) security.d).password);
+        dest.writeString(EapMethod.name(security.fourth.method));
+        dest.writeString(security.fourth.phase2Authentication);
+        dest.writeString(security.fourth.caCertificate);
+        dest.writeString(security.fourth.anonymousIdentity);
+        dest.writeString(security.fourth.identity);
+        dest.writeString(security.fourth.domain);
+        dest.writeString(security.fourth.subjectMatch);
+        dest.writeString(security.fourth.password);
 
         // The order string, int, string matches the readString/readInt/readString order for
         // NetworkEntry.
-        dest.writeString(((NetworkEntry) extras.a).ssid);
-        dest.writeInt(((NetworkEntry) extras.a).networkId);
-        dest.writeString(((NetworkEntry) extras.a).key);
+        dest.writeString(extras.first.ssid);
+        dest.writeInt(extras.first.networkId);
+        dest.writeString(extras.first.key);
 
-        dest.writeString(((WifiConfig) extras.b).name);
-        dest.writeString(((WifiConfig) extras.b).password);
-        dest.writeString(((WifiConfig) extras.b).identity);
-        dest.writeString(((WifiConfig) extras.b).caCertificate);
-        dest.writeString(((WifiConfig) extras.b).clientCertificate);
+        dest.writeString(extras.second.name);
+        dest.writeString(extras.second.password);
+        dest.writeString(extras.second.identity);
+        dest.writeString(extras.second.caCertificate);
+        dest.writeString(extras.second.clientCertificate);
 
         logSummary();
     }
@@ -139,5 +137,5 @@ public class WifiProfile implements Parcelable {
         return 0;
     }
 
-    public static final Parcelable.Creator CREATOR = new n_2(13);
+    public static final Parcelable.Creator CREATOR = new ParcelCreator(13);
 }

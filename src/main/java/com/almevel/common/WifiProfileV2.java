@@ -2,7 +2,6 @@ package com.almevel.common;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.n_2;
 
 import wifi.WifiSecurity;
 
@@ -23,13 +22,13 @@ public class WifiProfileV2 extends WifiProfile {
             String caCertificate = in.readString();
             // A null or empty string means no certificate, and the field is left as it was.
             if (caCertificate != null && !caCertificate.isEmpty()) {
-                ((WifiSecurity) this.security.d).caCertificateData = caCertificate;
-                ((WifiSecurity) this.security.d).caCertificateData.length();
+                this.security.fourth.caCertificateData = caCertificate;
+                this.security.fourth.caCertificateData.length();
             }
             String clientCertificate = in.readString();
             if (clientCertificate != null && !clientCertificate.isEmpty()) {
-                ((WifiSecurity) this.security.d).clientCertificateData = clientCertificate;
-                ((WifiSecurity) this.security.d).clientCertificateData.length();
+                this.security.fourth.clientCertificateData = clientCertificate;
+                this.security.fourth.clientCertificateData.length();
             }
         }
         catch (Exception e) { e.getMessage(); }
@@ -40,8 +39,8 @@ public class WifiProfileV2 extends WifiProfile {
         // Base fields come first, then the certificates in the order the constructor reads them.
         super.writeToParcel(dest, flags);
 
-        dest.writeString(((WifiSecurity) security.d).caCertificateData);
-        dest.writeString(((WifiSecurity) security.d).clientCertificateData);
+        dest.writeString(security.fourth.caCertificateData);
+        dest.writeString(security.fourth.clientCertificateData);
     }
 
     @Override
@@ -49,5 +48,5 @@ public class WifiProfileV2 extends WifiProfile {
         return 0;
     }
 
-    public static final Parcelable.Creator CREATOR = new n_2(14);
+    public static final Parcelable.Creator CREATOR = new ParcelCreator(14);
 }

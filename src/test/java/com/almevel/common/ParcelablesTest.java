@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
-import android.arch.lifecycle.p_2;
 import android.net.wifi.WifiEnterpriseConfig;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.widget.h_2;
+import android.util.Pair;
 
 import app.wifi.EncryptionType;
 import app.wifi.NetworkEntry;
@@ -36,9 +35,9 @@ public class ParcelablesTest {
         profile.ssid = "office";
         profile.hiddenSsid = true;
         profile.priority = 7;
-        profile.security = new h_2(SecurityType.EAP, EncryptionType.AES, "psk",
+        profile.security = new Quadruple<>(SecurityType.EAP, EncryptionType.AES, "psk",
                 new WifiSecurity(WifiEnterpriseConfig.Eap.TTLS, "MSCHAPV2", "ca.pem", "anonymous", "alice", "example.org", "CN=radius", "secret"));
-        profile.extras = new p_2(new NetworkEntry("office", 3, "key3"), new WifiConfig("office", "pw", "alice", "ca", "client"));
+        profile.extras = new Pair<>(new NetworkEntry("office", 3, "key3"), new WifiConfig("office", "pw", "alice", "ca", "client"));
         return profile;
     }
 
@@ -46,11 +45,11 @@ public class ParcelablesTest {
         assertEquals(expected.ssid, actual.ssid);
         assertEquals(expected.hiddenSsid, actual.hiddenSsid);
         assertEquals(expected.priority, actual.priority);
-        assertEquals(expected.security.a, actual.security.a);
-        assertEquals(expected.security.b, actual.security.b);
-        assertEquals(expected.security.c, actual.security.c);
-        WifiSecurity s1 = (WifiSecurity) expected.security.d;
-        WifiSecurity s2 = (WifiSecurity) actual.security.d;
+        assertEquals(expected.security.first, actual.security.first);
+        assertEquals(expected.security.second, actual.security.second);
+        assertEquals(expected.security.third, actual.security.third);
+        WifiSecurity s1 = expected.security.fourth;
+        WifiSecurity s2 = actual.security.fourth;
         assertEquals(s1.method, s2.method);
         assertEquals(s1.phase2Authentication, s2.phase2Authentication);
         assertEquals(s1.caCertificate, s2.caCertificate);
@@ -61,11 +60,11 @@ public class ParcelablesTest {
         assertEquals(s1.password, s2.password);
         assertEquals(s1.caCertificateData, s2.caCertificateData);
         assertEquals(s1.clientCertificateData, s2.clientCertificateData);
-        NetworkEntry n1 = (NetworkEntry) expected.extras.a;
-        NetworkEntry n2 = (NetworkEntry) actual.extras.a;
+        NetworkEntry n1 = expected.extras.first;
+        NetworkEntry n2 = actual.extras.first;
         assertEquals(n1.ssid + n1.networkId + n1.key, n2.ssid + n2.networkId + n2.key);
-        WifiConfig c1 = (WifiConfig) expected.extras.b;
-        WifiConfig c2 = (WifiConfig) actual.extras.b;
+        WifiConfig c1 = expected.extras.second;
+        WifiConfig c2 = actual.extras.second;
         assertEquals(c1.name + c1.password + c1.identity + c1.caCertificate + c1.clientCertificate,
                 c2.name + c2.password + c2.identity + c2.caCertificate + c2.clientCertificate);
     }
@@ -97,8 +96,8 @@ public class ParcelablesTest {
         parcel.writeString("CLIENT DATA");
         parcel.setDataPosition(0);
         WifiProfileV2 v2 = (WifiProfileV2) WifiProfileV2.CREATOR.createFromParcel(parcel);
-        ((WifiSecurity) profile.security.d).caCertificateData = "CA DATA";
-        ((WifiSecurity) profile.security.d).clientCertificateData = "CLIENT DATA";
+        profile.security.fourth.caCertificateData = "CA DATA";
+        profile.security.fourth.clientCertificateData = "CLIENT DATA";
         assertSameProfile(profile, v2);
         assertSameProfile(profile, (WifiProfile) roundTrip(v2, WifiProfileV2.CREATOR));
 
@@ -108,8 +107,8 @@ public class ParcelablesTest {
         parcel.writeString("");
         parcel.setDataPosition(0);
         v2 = (WifiProfileV2) WifiProfileV2.CREATOR.createFromParcel(parcel);
-        assertNull(((WifiSecurity) v2.security.d).caCertificateData);
-        assertNull(((WifiSecurity) v2.security.d).clientCertificateData);
+        assertNull(v2.security.fourth.caCertificateData);
+        assertNull(v2.security.fourth.clientCertificateData);
     }
 
     @Test

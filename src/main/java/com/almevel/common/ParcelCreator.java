@@ -1,23 +1,19 @@
-package android.support.v4.media;
+package com.almevel.common;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.almevel.common.Result;
-import com.almevel.common.WifiProfile;
-import com.almevel.common.WifiProfileV2;
-
 /** The creator behind the CREATORs: 12 Result, 13 WifiProfile, 14 WifiProfileV2. */
-public final class n_2 implements Parcelable.Creator {
-	public final int a;
+public final class ParcelCreator implements Parcelable.Creator {
+	public final int type;
 
-	public n_2(int a) {
-		this.a = a;
+	public ParcelCreator(int type) {
+		this.type = type;
 	}
 
 	@Override
 	public final Object createFromParcel(Parcel in) {
-		switch (a) {
+		switch (type) {
 		case 12:
 			return new Result(in);
 		case 13:
@@ -29,7 +25,7 @@ public final class n_2 implements Parcelable.Creator {
 
 	@Override
 	public final Object[] newArray(int size) {
-		switch (a) {
+		switch (type) {
 		case 12:
 			return new Result[size];
 		case 13:
