@@ -1,7 +1,5 @@
 package addon.remote;
 
-import android.support.v4.media.session.o_2;
-
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -103,7 +101,7 @@ public final class AddonLogger {
 					File logFileRotationTool1 = new File(path);
 					logFileRotationTool1.delete();
 					File logFileRotationTool2 = new File(path2);
-					o_2.e(logFileRotationTool2, logFileRotationTool1);
+					AddonUtils.copyFile(logFileRotationTool2, logFileRotationTool1);
 					logFileRotationTool2.delete();
 				}
 			}

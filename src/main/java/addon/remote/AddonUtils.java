@@ -14,13 +14,15 @@ import android.provider.Settings;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
- * Helper methods for string resources, package installation, shell commands
- * and the guest user setting.
+ * Helper methods for string resources, package installation, shell commands,
+ * the guest user setting and file copies.
  */
 public final class AddonUtils {
 	/**
@@ -181,6 +183,18 @@ public final class AddonUtils {
 				AddonLogger.logInfo("setGuestUser", "Settings.Global.putInt ERROR");
 				e.printStackTrace();
 			}
+		}
+	}
+
+	/** Copies a file. IO errors are dropped, as the logger drops them. */
+	public static void copyFile(File from, File to) {
+		try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+			byte[] buffer = new byte[8192];
+			int c;
+			while ((c = in.read(buffer)) != -1) {
+				out.write(buffer, 0, c);
+			}
+		} catch (IOException e) {
 		}
 	}
 
