@@ -11,10 +11,6 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v4.app.h0;
-import android.support.v4.app.j0;
-import android.support.v4.app.m0;
-import android.support.v4.app.o0;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
@@ -298,7 +294,7 @@ public class McWisemoHostService extends Service
         }
         else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {// KITKAT
-            SparseArray<Bundle> actionExtrasMap = h0.a(mActionExtrasList);
+            SparseArray<Bundle> actionExtrasMap = ActionExtrasMap.build(mActionExtrasList);
             if (actionExtrasMap != null)
             {
                 mExtras.putSparseParcelableArray("android.support.actionExtras",
@@ -323,7 +319,7 @@ public class McWisemoHostService extends Service
                 }
             }
             BExtras.putAll(BExtrasCopy);
-            SparseArray<Bundle> actionExtrasMap = h0.a(mActionExtrasList);
+            SparseArray<Bundle> actionExtrasMap = ActionExtrasMap.build(mActionExtrasList);
             if (actionExtrasMap != null)
             {
                 foregroundNotification.extras
@@ -337,40 +333,39 @@ public class McWisemoHostService extends Service
             foregroundNotification = builder.getNotification();
         }
 
-        Notification notification_ = foregroundNotification;
-        o0 notificationManagerCompat = new o0(context);
+        NotificationManagerCompat notificationManagerCompat = new NotificationManagerCompat(context);
 
         // Same id as startForeground below, so both refer to one notification rather than posting
         // two.
-        int id2 = 1;
-        Bundle BExtras = notification_.extras;
+        int notificationId = 1;
+        Bundle BExtras = foregroundNotification.extras;
         boolean useSideChannel = (BExtras != null) && BExtras.getBoolean(
                 "android.support.useSideChannel");
         // When the side channel is requested, the post is queued as a task and any directly posted
         // notification with this id is cancelled.
         if (useSideChannel)
         {
-            j0 task = new j0(context.getPackageName(), notification_);
-            synchronized (o0.e)
+            NotifyTask task = new NotifyTask(context.getPackageName(), foregroundNotification);
+            synchronized (NotificationManagerCompat.sideChannelLock)
             {
-                // o0.f is created at most once, under the lock on o0.e, so concurrent creations
-                // share a single instance.
-                if (o0.f == null)
+                // The side channel manager is created at most once, under its lock, so concurrent
+                // creations share a single instance.
+                if (NotificationManagerCompat.sideChannelManager == null)
                 {
-                    o0.f = new m0(context.getApplicationContext());
+                    NotificationManagerCompat.sideChannelManager = new SideChannelManager(context.getApplicationContext());
                 }
-                o0.f.b.obtainMessage(0, task).sendToTarget();
+                NotificationManagerCompat.sideChannelManager.handler.obtainMessage(0, task).sendToTarget();
             }
-            notificationManagerCompat.a.cancel(null, id2);
+            notificationManagerCompat.notificationManager.cancel(null, notificationId);
         }
         else
         {
-            notificationManagerCompat.a.notify(null, id2, notification_);
+            notificationManagerCompat.notificationManager.notify(null, notificationId, foregroundNotification);
         }
 
         // On O and later, a service started as foreground must call this promptly, or the system
         // stops it with an error.
-        startForeground(1, foregroundNotification);
+        startForeground(notificationId, foregroundNotification);
 
         hostDataPath = Storage.getExternalStorageDirectory() + "/WSMHost/host.xml";
         hostServiceConnection = new HostServiceConnection(this);

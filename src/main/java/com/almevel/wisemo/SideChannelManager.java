@@ -1,18 +1,18 @@
-package android.support.v4.app;
+package com.almevel.wisemo;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 
 /** The side channel of the notification manager: a Handler on a thread of its own. */
-public final class m0 {
-	public final Context a;
-	public final Handler b;
+public final class SideChannelManager {
+	public final Context context;
+	public final Handler handler;
 
-	public m0(Context context) {
-		this.a = context;
+	public SideChannelManager(Context context) {
+		this.context = context;
 		HandlerThread thread = new HandlerThread("NotificationManagerCompat");
 		thread.start();
-		this.b = new Handler(thread.getLooper());
+		this.handler = new Handler(thread.getLooper());
 	}
 }
