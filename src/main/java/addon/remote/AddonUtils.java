@@ -171,10 +171,10 @@ public final class AddonUtils {
 	 * @param mode_
 	 *
 	 */
-	@TargetApi(17)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	public static void setGuestUser(Context ctx, int mode_) {
 		// Below API 17 nothing is written and nothing is logged.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			try {
 				Settings.Global.putInt(ctx.getContentResolver(), "guest_user_enabled", mode_);
 				AddonLogger.logInfo("setGuestUser", "Settings.Global.putInt PASSED");

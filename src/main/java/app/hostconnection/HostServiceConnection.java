@@ -66,10 +66,9 @@ public final class HostServiceConnection implements ServiceConnection {
 
 		hostService.hostManager = hostManager;
 
-		int action_temp = action;
 		// Action 1 changes the host name, and actions 2 and 3 each make one call. Any other value
 		// only stops and unbinds.
-		if (action_temp == 1) {
+		if (action == 1) {
 			String oldHostname = "";
 			if (hostManager != null) {
 				try {
@@ -130,12 +129,11 @@ public final class HostServiceConnection implements ServiceConnection {
 				}
 				// Parse and write errors are logged above, and these calls run even when the file
 				// was not updated.
-				HostManagement hostManager_ = hostService.hostManager;
-				if (hostManager_ != null) {
+				if (hostManager != null) {
 					try {
-						hostManager_.l();
-                        hostManager_.k();
-						hostManager_.l();
+						hostManager.l();
+                        hostManager.k();
+						hostManager.l();
 					} catch (RemoteException ex) {
 						AddonLogger.logError("setHostName", " hostName=" + hostName + " " + ex);
 					} catch (Exception ex) {
@@ -144,7 +142,7 @@ public final class HostServiceConnection implements ServiceConnection {
 				}
 			}
 
-		} else if (action_temp == 2) {
+		} else if (action == 2) {
 			if (hostManager != null) {
 				try {
 					hostManager.a();
@@ -152,7 +150,7 @@ public final class HostServiceConnection implements ServiceConnection {
 					AddonLogger.logError("hostAction", " action=2 " + ex);
 				}
 			}
-		} else if (action_temp == 3) {
+		} else if (action == 3) {
             if (hostManager != null) {
                 try {
                     hostManager.e();

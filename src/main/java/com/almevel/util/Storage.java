@@ -34,10 +34,9 @@ public class Storage {
 	public static String getExternalSdCardStorageDirectory(Context context) {
 		List<String> list;
 
-		int sdk = Build.VERSION.SDK_INT;
 		list = Storage.getExternalStoragePaths(context, false);
 		
-		if(sdk >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			list.addAll(Storage.listAvaliableStorageForLollipop(context));
 		}
 
